@@ -56,24 +56,20 @@ public class principalTest {
 		return texto();
 	}
 
-	// corre SQL como root sobre el socket local, desde un texto o desde un archivo
-	private static void mariadb(String sentencias, File archivo) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder("mariadb", "banco", "-e", sentencias).inheritIO();
-		if (archivo != null)
-			pb = new ProcessBuilder("mariadb").inheritIO().redirectInput(archivo);
-		Process p = pb.start();
-		assertEquals(0, p.waitFor());
+	// corre el cliente mariadb como root sobre el socket local
+	private static void mariadb(ProcessBuilder pb) throws Exception {
+		assertEquals(0, pb.start().waitFor());
 	}
 
 	private static void romper(String sentencias) throws Exception {
-		mariadb(sentencias, null);
+		mariadb(new ProcessBuilder("mariadb", "banco", "-e", sentencias).inheritIO());
 	}
 
 	@After
 	public void restaurar() throws Exception {
 		if (ventana != null)
 			ventana.dispose();
-		mariadb(null, new File("src/main/sql/banco.sql"));
+		mariadb(new ProcessBuilder("mariadb").inheritIO().redirectInput(new File("src/main/sql/banco.sql")));
 	}
 
 	@Test
