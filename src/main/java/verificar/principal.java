@@ -133,11 +133,13 @@ public class principal extends JFrame {
 				error("No se puede conectar con el servidor MySQL. Verifique que el servidor se encuentra corriendo en el puerto " + puerto + " y vuelva a intentar.\n" + 
 						"También puede ser que un firewall este bloqueando la conexión.");
 			}
-			if (ex.getMessage().indexOf("Access denied") >= 0) {
+			else if (ex.getMessage().indexOf("Access denied") >= 0) {
 				error("No se puede acceder a la base de datos '" + bd + "' a traves del usuario '"+ usuario +"'.\n" +
 						" Controle que exista una base de datos con nombre '" + bd + "' y un usuario '"+ usuario + "' con clave= '" + clave + "'.\n"+
 						" y todos los privilegios necesarios");
 			}
+			else
+				error("Error al conectar al servidor de MySQL " + ex.getMessage() + "\n");
 		} catch (Exception ex) {
 			error("Error al conectar al servidor de MySQL " + ex.getMessage() + "\n"); 
 		}		
@@ -206,11 +208,13 @@ public class principal extends JFrame {
 					String campo = rs.getString("Field").toLowerCase();
 					// Only columns the table has but the list lacks are reported here. Required
 					// columns that are absent are reported later by validar_campo. The list begins
-					// and ends with a comma so that every name in it is followed by one.
-					if (campos.indexOf(campo + ',') < 0) {
+					// and ends with a comma so that every name in it is preceded and followed by one.
+					if (campos.indexOf(',' + campo + ',') < 0) {
 						error("El campo '" + campo + "' no es requerido o tiene un nombre incorrecto en la tabla '" + tabla + "'");
 					}
 				}
+				stmt.close();
+				rs.close();
 			} catch (SQLException ex) {
 				mostrar("    Excepción SQL al validar tabla: " + ex.getMessage() + "\n");
 			} 
@@ -267,10 +271,12 @@ public class principal extends JFrame {
 				ResultSet rs = stmt.executeQuery("describe " + tabla);
 				while (rs.next()) {
 					String campo = rs.getString("Field").toLowerCase();
-					if (campos.indexOf((campo+",")) < 0) {
+					if (campos.indexOf(("," + campo + ",")) < 0) {
 						error("El campo '" + campo + "' no es requerido o tiene un nombre incorrecto en la vista '" + tabla + "'");
 					}
 				}
+				stmt.close();
+				rs.close();
 			} catch (SQLException ex) {
 				mostrar("    Excepción SQL al validar tabla: " + ex.getMessage() + "\n");
 			} 
@@ -735,6 +741,7 @@ public class principal extends JFrame {
 			validar_campo_vista(tabla,"apellido");
 			validar_campo_vista(tabla,"destino");				
 		}
+		cerrar(conexionAdmin);
 		//mensaje final
 		if (hubo_error)
 			mostrar("\n\n-------------- Corrija los errores mencionados y vuelva intentar -----------------------");

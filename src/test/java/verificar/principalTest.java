@@ -103,6 +103,12 @@ public class principalTest {
 		assertTrue(t, t.contains("No se puede acceder a la base de datos 'banco' a traves del usuario 'admin'."));
 		assertFalse(t, t.contains("Verificando la tabla"));
 		assertTrue(t, t.contains(FINAL_ERROR));
+
+		romper("ALTER USER 'admin'@'localhost' IDENTIFIED BY 'admin'; DROP DATABASE banco");
+		t = verificar(PUERTO);
+		assertTrue(t, t.contains("ERROR! Error al conectar al servidor de MySQL Unknown database 'banco'"));
+		assertFalse(t, t.contains("Verificando la tabla"));
+		assertTrue(t, t.contains(FINAL_ERROR));
 	}
 
 	@Test
