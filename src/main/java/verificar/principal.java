@@ -271,7 +271,7 @@ public class principal extends JFrame {
 				ResultSet rs = stmt.executeQuery("describe " + tabla);
 				while (rs.next()) {
 					String campo = rs.getString("Field").toLowerCase();
-					if (campos.indexOf(("," + campo + ",")) < 0) {
+					if (campos.indexOf("," + campo + ",") < 0) {
 						error("El campo '" + campo + "' no es requerido o tiene un nombre incorrecto en la vista '" + tabla + "'");
 					}
 				}
@@ -316,7 +316,7 @@ public class principal extends JFrame {
 			rs.close();
 		} catch (SQLException ex) {
 			if (ex.getMessage().indexOf("Unknown column") >= 0) {
-				error((("Debe existir un campo '" + campo + "'")+ " dentro de la tabla '" + tabla + "' .(puede ser que el campo ya exista pero tenga otro nombre)"));
+				error("Debe existir un campo '" + campo + "' dentro de la tabla '" + tabla + "' .(puede ser que el campo ya exista pero tenga otro nombre)");
 				continuar = false;
 			}		
 		}
@@ -380,7 +380,7 @@ public class principal extends JFrame {
 			rs.close();
 		} catch (SQLException ex) {
 			if (ex.getMessage().indexOf("Unknown column") >= 0) {
-				error((("Debe existir un campo '" + campo + "'")+ " dentro de la vista '" + tabla + "' .(puede ser que el campo ya exista pero tenga otro nombre)"));
+				error("Debe existir un campo '" + campo + "' dentro de la vista '" + tabla + "' .(puede ser que el campo ya exista pero tenga otro nombre)");
 			}		
 		}	
 	}	
